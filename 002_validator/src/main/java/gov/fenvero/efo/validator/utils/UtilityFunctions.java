@@ -137,11 +137,11 @@ public class UtilityFunctions {
 	}
 
 	public static boolean isValidPhone(String s) {
-		return true;
+		return s.matches("[0-9]{10}");
 	}
 
 	public static boolean isValidEmail(String s) {
-		return true;
+		return s.matches("[^@\\s;]+@[^@\\s;]+\\.[^@\\s;]+");
 	}
 
 	public static boolean isBlankString(String s) {
@@ -182,14 +182,21 @@ public class UtilityFunctions {
 	}
 
 	/**
-	 * Separate from the "reportType" set in belongs, which accepts "M1" and "M2" instead.
+	 * Report codes (12C, ..., TER). Separate from the "reportType" set in belongs, which accepts
+	 * "M1" and "M2" instead.
 	 */
-	public static final String[] reportType = { "12C", "TER" };
+	public static final String[] reportType = { "12C", "12G", "12P", "12R", "12S", "30D", "30G",
+			"30P", "30R", "30S", "60D", "M2", "M3", "M4", "M5", "M6", "M7", "M8", "M9", "M10", "M11",
+			"M12", "MY", "MYE", "Q1", "Q2", "Q3", "YE", "TER" };
 
 	/**
-	 * Short list of valid USS codes.
+	 * US state, district and territory codes, and ZZ for a foreign address.
 	 */
-	public static final String[] usscodes = { "AK", "AL", "ZZ" };
+	public static final String[] usscodes = { "AK", "AL", "AR", "AS", "AZ", "CA", "CO", "CT",
+			"DC", "DE", "FL", "GA", "GU", "HI", "IA", "ID", "IL", "IN", "KS", "KY", "LA", "MA", "MD",
+			"ME", "MI", "MN", "MO", "MP", "MS", "MT", "NC", "ND", "NE", "NH", "NJ", "NM", "NV", "NY",
+			"OH", "OK", "OR", "PA", "PR", "RI", "SC", "SD", "TN", "TX", "UT", "VA", "VI", "VT", "WA",
+			"WI", "WV", "WY", "ZZ" };
 
 	/**
 	 * Compounds two names such as A and B as: A + compoundKey + B
