@@ -683,13 +683,16 @@ public class FECValidator {
 		if (opDir.exists())
 			FileUtils.deleteQuietly(opDir);
 		opDir.mkdir();
-		rulebook.loadRuleMapFromJavaObject();
+		if (RuleBook.rules.isEmpty())
+			rulebook.loadRuleMapFromJavaObject();
+		if (generateMSFiles) {
+			Globals.ms2 = true;
+			Globals.ms3 = true;
+		}
 		processFECfile(sFecFileLoc);
 		String result = webOutputFormattedResults(opDir + File.separator
 				+ inputFile.getName().substring(0, inputFile.getName().lastIndexOf('.')) + ".MSG");
 		if (generateMSFiles) {
-			Globals.ms2 = true;
-			Globals.ms3 = true;
 			Globals.generateMSFiles(opDir + File.separator
 					+ inputFile.getName().substring(0, inputFile.getName().lastIndexOf('.')));
 		}
