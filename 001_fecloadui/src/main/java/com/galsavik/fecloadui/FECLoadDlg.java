@@ -152,7 +152,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
             jRadioButtonTCPIP.setSelected(selection.equals("true"));
 
             selection = p.Webservice;
-            jRadioButtonWebService.setSelected(true);
+            jRadioButtonWebService.setSelected(selection.equals("true"));
             // selection now holds the test-server flag; it is used by the checkbox after the
             // uploaded-file handling below.
             selection = p.FileToTestServer;
