@@ -281,6 +281,9 @@ public class ValidatorFunctions {
 		Schedule.resetData();
 		Globals.bMaxErrorsReached = false;
 		RuleBook.maxErrLevel = 0;
+		Rule.softwareVer = "";
+		Rule.rptNum = "";
+		Rule.rptID = "";
 		Form.filingType = "";
 		UtilityFunctions.globCurrentForm = "";
 		Rule.coverForm = new Form();
