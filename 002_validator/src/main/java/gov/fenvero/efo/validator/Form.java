@@ -128,14 +128,18 @@ public class Form {
 		summaryLines(basicFormType, record);
 	}
 
-	public static void printSummaryLinesF3S(CSVtokenList l) {
+	// a post-general-election summary record: its own header, then its amounts
+	static void generalElectionSummaryLines(String type, CSVtokenList l) {
 		Rule.errors[0].add("\n " + l.get(0) + " (General Election " + l.getI(2) + ")");
-		summaryLines("F3S", l);
+		summaryLines(type, l);
+	}
+
+	public static void printSummaryLinesF3S(CSVtokenList l) {
+		generalElectionSummaryLines("F3S", l);
 	}
 
 	public static void printSummaryLinesF3PS(CSVtokenList l) {
-		Rule.errors[0].add("\n " + l.get(0) + " (General Election " + l.getI(2) + ")");
-		summaryLines("F3PS", l);
+		generalElectionSummaryLines("F3PS", l);
 	}
 
 	public void doSupportingScheduleCheck() {

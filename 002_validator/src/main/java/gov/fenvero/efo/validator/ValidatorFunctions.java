@@ -166,7 +166,7 @@ public class ValidatorFunctions {
 			return zip(4);
 		case "AF1cond": // the affiliated committee or person section of the F1 is used
 			return new RecordCheck(4) {
-				boolean required(CSVtokenList l, int fld) { return anyFilled(l, 40, 41, 42, 43, 44, 45, 46, 47); }
+				boolean required(CSVtokenList l, int fld) { return !RequiredValidator.isFieldRangeEmpty(l, 40, 8); }
 			};
 		case "AF1condC": // the affiliate is a candidate
 			return new RecordCheck(4) {
