@@ -24,6 +24,7 @@ class BackRefValidator extends DataTypeValidator
     {
         if (val.length()==0)
             return 0;
+        msgno=0;
         
         String linenum;
         if ((linenum= TranIDValidator.tranIDs.get(val))==null) //Backreference not seen yet

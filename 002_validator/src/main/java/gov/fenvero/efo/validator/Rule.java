@@ -170,13 +170,13 @@ public class Rule implements Serializable {
 		}
 		errLevel = (errLevel < 0) ? -errLevel : errLevel; // negative levels count as their absolute value
 		if (errLevel > 0) {
-			if (this.totalErrors() <= 32000) { 
+			if (this.totalErrors() <= Globals.maxErrors) { 
 					errors[errLevel].add(ValidatorFunctions.msg(curRecord
 						.get(0), identify(curRecord), fldNum, fldName, val, msg,
 						errLevel,curRecord.tranid()));
 			}
 			else {
-				if (this.totalErrors() > 32000 && !Globals.maxErrorsReached()){
+				if (this.totalErrors() > Globals.maxErrors && !Globals.maxErrorsReached()){
 					errors[errLevel].add(ValidatorFunctions.msg(curRecord.get(0), identify(curRecord), 
 							fldNum, fldName, val, msg + Globals.maxErrorsMsg, errLevel,curRecord.tranid()));
 				}
@@ -264,13 +264,13 @@ public class Rule implements Serializable {
 		rptID = tokens.nextToken();
 		rptNum = tokens.nextToken();
 		if (!rptNum.matches("[0-9]?[0-9]?[0-9]?"))
-			errors[8].add(ValidatorFunctions.msg("HDR", "", "6", "Rpt Number", rptNum,
+			errors[8].add(ValidatorFunctions.msg("HDR", "", "7", "Rpt Number", rptNum,
 					"Non-numeric data in Numeric Field", 8));
 		if (!rptNum.matches("0*") && rptID.equals(""))
-			errors[16].add(ValidatorFunctions.msg("HDR", "", "7", "Rpt ID", rptID,
+			errors[16].add(ValidatorFunctions.msg("HDR", "", "6", "Rpt ID", rptID,
 					"Amended filing must have an ID of the 'Original'", 16));
 		if (rptNum.matches("0*") && !rptID.equals(""))
-			errors[16].add(ValidatorFunctions.msg("HDR", "", "7", "Rpt Number", rptID,
+			errors[16].add(ValidatorFunctions.msg("HDR", "", "7", "Rpt Number", rptNum,
 					"Amended filing must have an 'Amendment Number'", 16));
 
 		softwareVer = softName + " / Ver# " + softVer;

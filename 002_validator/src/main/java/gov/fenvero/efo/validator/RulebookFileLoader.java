@@ -69,7 +69,7 @@ public class RulebookFileLoader {
 					.println("Creating CSV and Java files.... Please verify...");
 			System.in.read();
 			BufferedWriter out = new BufferedWriter(new FileWriter((UtilityFunctions.ruleFile)));
-			BufferedWriter out2 = new BufferedWriter(new FileWriter("src/gov.fenvero.efo.validator/XLSFormatAsObject.java"));
+			BufferedWriter out2 = new BufferedWriter(new FileWriter("src/gov/fenvero/efo/validator/XLSFormatAsObject.java"));
 			out2.write("package gov.fenvero.efo.validator; public class XLSFormatAsObject"+" { public static String tokenss [] = {\n\"");  
 
 			loadDTAFromCSV();
@@ -150,7 +150,7 @@ public class RulebookFileLoader {
 			out2.close();
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
-			
+			throw ioe instanceof IOException ? (IOException) ioe : new IOException(ioe);
 		}
 
 	}

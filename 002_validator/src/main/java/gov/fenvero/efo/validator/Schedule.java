@@ -47,6 +47,11 @@ public class Schedule {
 					Rule.formMsgWithN("Valid F3Z filing has 1 PCC, 1+ Auth & 1 Totals Form", 4);
 				}
 			}
+			if ((f3pz2 + f3pzpcc + f3pzauth) > 0) {
+				if (f3pz2 != 1 || f3pzpcc != 1 || f3pzauth < 1) {
+					Rule.formMsgWithN("Valid F3P-Z filing has 1 PCC, 1+ Auth & 1 Totals Form", 4);
+				}
+			}
 			return;
 		}
 		if (l.isF3S()) {

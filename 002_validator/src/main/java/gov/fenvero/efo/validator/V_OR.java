@@ -12,9 +12,9 @@ public class V_OR implements Validator {
 	
 	public int validate(String val, CSVtokenList l, int curFldIdx) {
 		l1 = v1.validate(val, l, curFldIdx); 
-		if (l1 == 0) {
+		if (l1 != 0) {
 			l2 = v2.validate(val, l, curFldIdx);
-			return l2;
+			return l2 == 0 ? 0 : l1;
 		}
 		return l1;
 	}

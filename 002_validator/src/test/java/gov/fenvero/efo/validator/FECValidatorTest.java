@@ -52,6 +52,13 @@ class FECValidatorTest {
 	}
 
 	@Test
+	void missingFilingFails() throws Exception {
+		Cli r = Cli.fecCheck(dir, dir.resolve("none.fec").toString());
+		assertTrue(r.out.startsWith("The input/output file was not found"));
+		assertEquals(1, r.exit);
+	}
+
+	@Test
 	void warningsOnlyGiveMinusTheirNumber() throws Exception {
 		Cli r = Cli.fecCheck(dir, Cli.filing(dir, "warn.fec").toString());
 		assertEquals(255, r.exit); // -1 as a process status

@@ -27,7 +27,7 @@ class RulebookTest {
 	void dataBesideTheCode() throws Exception {
 		for (String f : new String[] { "rulebase.xls", "FECNAME6.DTA" })
 			FileUtils.copyFile(Paths.get("data", f).toFile(), codeDir.resolve("data").resolve(f).toFile());
-		Files.createDirectories(codeDir.resolve("src/gov.fenvero.efo.validator"));
+		Files.createDirectories(codeDir.resolve("src/gov/fenvero/efo/validator"));
 	}
 
 	@AfterEach
@@ -46,7 +46,7 @@ class RulebookTest {
 		assertEquals(9, x.exit);
 		assertEquals(Cli.results(dir.resolve("default.MSG")), Cli.results(dir.resolve("x.MSG")));
 		assertTrue(Files.size(codeDir.resolve("data/rulebase.csv")) > 100000);
-		String java = Cli.read(codeDir.resolve("src/gov.fenvero.efo.validator/XLSFormatAsObject.java"));
+		String java = Cli.read(codeDir.resolve("src/gov/fenvero/efo/validator/XLSFormatAsObject.java"));
 		assertTrue(java.startsWith("package gov.fenvero.efo.validator; public class XLSFormatAsObject"));
 		assertTrue(java.contains("\"SA`21`Amount of Contribution`AMT-12`X (warning)`250.0"));
 

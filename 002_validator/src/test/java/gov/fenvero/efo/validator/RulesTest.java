@@ -104,6 +104,21 @@ class RulesTest {
 	}
 
 	@Test
+	void eitherValidatorPassesAnOr() {
+		Validator or = new V_OR(new RegExValidator("[0-9]+", "%s"), new SetValidator(new String[] { "NONE" }, "%s"));
+		assertEquals(0, or.validate("12", new CSVtokenList("SA11AI"), 2));
+		assertEquals(0, or.validate("NONE", new CSVtokenList("SA11AI"), 2));
+		assertEquals(8, or.validate("x", new CSVtokenList("SA11AI"), 2));
+	}
+
+	@Test
+	void preElectionF3PNeedsItsElectionCode() {
+		RuleBook.rules.get(UtilityFunctions.compound("F3P", "13")).validate("", new CSVtokenList("F3PN" + ",".repeat(11) + "12P,,"));
+		assertEquals(1, Rule.errors[4].size());
+		assertTrue(Rule.errors[4].get(0).contains("Fld#13 Type of Report: Election Code: Conditionally Required field is Empty"), Rule.errors[4].get(0));
+	}
+
+	@Test
 	void formsAndSchedules() {
 		assertEquals("F3X", Form.toBasicFormType("F3XN"));
 		assertEquals("F3", Form.toBasicFormType("F3S"));
@@ -155,5 +170,11 @@ class RulesTest {
 		assertEquals(1, Rule.errors[4].size());
 		new Form("F3L", new CSVtokenList("F3LN,C00123455")).checkIfScheduleRequired(0);
 		assertEquals(2, Rule.errors[4].size());
+
+		Rule.coverForm.coverage = "20120101-20120331"; // an F3P-Z with its principal committee alone
+		Schedule.schedLevelChecks(new CSVtokenList("F3PZ1,C00123455,Friends,20120101,20120331,C00123455,Friends"));
+		Schedule.schedLevelChecks(null);
+		assertEquals(3, Rule.errors[4].size());
+		assertTrue(Rule.errors[4].get(2).contains("Valid F3P-Z filing has 1 PCC, 1+ Auth & 1 Totals Form"));
 	}
 }

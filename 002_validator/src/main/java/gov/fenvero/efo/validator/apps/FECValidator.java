@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -63,6 +64,8 @@ public class FECValidator {
 															// for length check
 						lastLine = sCurrentLine; // Grab last line to validate
 													// open/closure
+						nCurrentLine++;
+						continue; // free text, not a record
 					}
 				}
 			}
@@ -146,6 +149,7 @@ public class FECValidator {
 				/* XXX - do not let unrecognized rectypes go to the rulebook XXX */
 				if (pureType.equals("")) {
 					Rule.formMsg("Unrecognized Form Type / Record Ignored", 16);
+					nCurrentLine++;
 					continue;
 				}
 
@@ -382,6 +386,7 @@ public class FECValidator {
 			} catch (IOException ioe) {
 				System.out.println("Fatal I/O Error: " + ioe.getMessage()
 						+ "\n" + ioe.getStackTrace());
+				System.exit(1);
 			}
 			return;
 		}
@@ -409,8 +414,7 @@ public class FECValidator {
 
 			// Output File Location
 			if (args.length < 2 || args[1].startsWith("-")) {
-				if (msg.substring(msg.length() - 4, msg.length())
-						.compareToIgnoreCase(".fec") == 0)
+				if (msg.regionMatches(true, msg.length() - 4, ".fec", 0, 4))
 					msg = msg.substring(0, msg.length() - 4) + ".MSG";
 				else
 					msg = msg + ".MSG";
@@ -426,8 +430,10 @@ public class FECValidator {
 					+ (rulebookloaded ? "input/output" : "system")
 					+ " file was not found in the location "
 					+ "or does not have sufficient privileges.");
+			nErrors = 1; // the run failed: one error in the exit status
 		} catch (IOException e) {
 			System.out.println("A general error occured while processing input.");
+			nErrors = 1;
 		}
 
 		int maxLevel = (Rule.errors[16].size() > 0) ? 16
@@ -473,6 +479,7 @@ public class FECValidator {
 			while ((s = stdInput.readLine()) != null) {
 				System.out.println(s);
 			}
+			stdInput.close();
 		} catch (IOException e) {
 			System.out.println("-c option is not supported");
 		}
@@ -514,14 +521,17 @@ public class FECValidator {
 				+ " InputDir:" + inputDir + " SuccessDir:" + successDir
 				+ " FailDir:" + failedDir);
 		System.out.println("Press 1 to continue...");
-		if (System.in.read() != '1')
+		if (System.in.read() != '1') {
+			fileListReader.close();
 			return;
+		}
 
 		String sCurrentLine = null;
 		ArrayList<File> fileList = new ArrayList<>();
 		while ((sCurrentLine = fileListReader.readLine()) != null) {
 			fileList.add(new File(inputDir + sCurrentLine));
 		}
+		fileListReader.close();
 		batchProcess(fileList.toArray(new File[0]), inputDir, successDir,
 				failedDir);
 	}
@@ -691,10 +701,10 @@ public class FECValidator {
 		}
 		processFECfile(sFecFileLoc);
 		String result = webOutputFormattedResults(opDir + File.separator
-				+ inputFile.getName().substring(0, inputFile.getName().lastIndexOf('.')) + ".MSG");
+				+ FilenameUtils.removeExtension(inputFile.getName()) + ".MSG");
 		if (generateMSFiles) {
 			Globals.generateMSFiles(opDir + File.separator
-					+ inputFile.getName().substring(0, inputFile.getName().lastIndexOf('.')));
+					+ FilenameUtils.removeExtension(inputFile.getName()));
 		}
 		Rule.coverForm = new Form();
 		return result;

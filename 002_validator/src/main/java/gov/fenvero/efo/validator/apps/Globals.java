@@ -61,7 +61,7 @@ public class Globals {
 	public static void generateMSFiles(String msg) {
 		if (!ms2 && !ms3) return;
 		String msgBase = msg;
-		if (msg.substring(msg.length() - 4, msg.length()).compareToIgnoreCase(".msg") == 0) {
+		if (msg.regionMatches(true, msg.length() - 4, ".msg", 0, 4)) {
 			msgBase = msg.substring(0, msg.length() - 4);
 		}
 		try {
@@ -80,6 +80,8 @@ public class Globals {
 						fms3.printf("%s,%s\n", m.formName, m.tranID);
 				}
 			}
+			if (fms2 != null) fms2.close();
+			if (fms3 != null) fms3.close();
 		} catch (Exception fe) {
 			System.out.println("------------> Error writing to the auxiliary message MS[2|3] file: " + fe.getMessage());
 		}
