@@ -1313,15 +1313,13 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 try {
                     File src=new File(jTextFieldUploadedFile.getText());
                     File dest=new File(jTextFieldDiskFile.getText());
-                    InputStream in=new FileInputStream(src);
-                    OutputStream out=new FileOutputStream(dest);
                     // Copies in 1024-byte chunks until read returns -1 at the end of the file; a
                     // 2500-byte file takes three reads of 1024, 1024 and 452 bytes.
                     byte[] buf=new byte[1024];
                     int len;
+                    try (InputStream in=new FileInputStream(src); OutputStream out=new FileOutputStream(dest)) {
                      while ((len = in.read(buf)) > 0)  out.write(buf, 0, len);
-                     in.close();
-                     out.close();
+                    }
                      lastUploadStatus=1;
                      // The assignment inside the expression keeps the logged line and the message
                      // box text identical.
@@ -1377,7 +1375,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                     msg = DiscloseClient.uploadFiling(file2upload, passwd, settings);
                 } catch (IOException ex) {
                     // The exception is logged in full; the text returned to succeeded carries only
-                    // its cause.
+                    // its cause, or the exception itself when it has none.
                     Logger.getLogger(FECLoadDlg.class.getName()).log(Level.SEVERE, null, ex);
                     if (settings.TCPIP.equals("true")
                             && JOptionPane.showConfirmDialog(null, "Uploading with TCP/IP failed. Would you like to try SSL? \n (Note: There is a probable connection issue, contact your network administrator or FEC Technical Support)", "Upload Error",
@@ -1389,7 +1387,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                         settings.SSL = "true";
                         tryagain = true;
                     } else 
-                        return "Uploading failed\n:Reason: "+ ex.getCause();
+                        return "Uploading failed\n:Reason: "+ (ex.getCause()!=null?ex.getCause():ex);
                 }
             } while(tryagain);
 
@@ -1437,9 +1435,10 @@ public class FECLoadDlg extends javax.swing.JDialog {
                     if(accepted_idx ==-1) {
                         if(msg.indexOf("\n")!=-1){
                             // For a reply such as REJECTED, newline, reason, newline, detail,
-                            // rejectionResults[1] is the reason line.
+                            // rejectionResults[1] is the reason line; REJECTED and a bare newline
+                            // have none and are shown whole below.
                             String[] rejectionResults = msg.split("\n");
-                        	showmsg=rejectionResults[1];
+                        	showmsg=rejectionResults.length>1?rejectionResults[1]:null;
                         } else {
                                 showmsg=msg;
                         }
@@ -1463,8 +1462,8 @@ public class FECLoadDlg extends javax.swing.JDialog {
                         p.put(uploadkey,acceptedFilingID.toLowerCase());
                     }
                 }
-                // Covers a web service rejection whose split produced a null entry; otherwise
-                // showmsg already holds text.
+                // Covers a web service rejection with no reason line; otherwise showmsg already
+                // holds text.
                 if(showmsg==null) showmsg=msg;
                 // Long texts are cut for display: a 250-character message shows its first 200
                 // characters followed by three dots.
@@ -1472,10 +1471,10 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 // The log line says completed whenever ACCEPTED was found, whatever the transport.
                 jTextPaneResultsTab.setText(jTextPaneResultsTab.getText() + "\n" + "Uploading "+(accepted_idx!=-1?" completed.":" failed ")+"Result = "+showmsg);
                 JOptionPane.showMessageDialog(null,showmsg);
-                // TCP/IP and SSL replies containing ACCEPTED take the else branch; web service
-                // replies and replies without ACCEPTED take the first branch.
-                if(settings.Webservice.equals("true") || accepted_idx ==-1) lastUploadStatus=0;
-                else {
+                // TCP/IP and SSL replies containing ACCEPTED take the else branch; replies without
+                // ACCEPTED take the first; accepted web service replies were handled above.
+                if(accepted_idx ==-1) lastUploadStatus=0;
+                else if(!settings.Webservice.equals("true")) {
                     filingAccepted = true;
                     // 100 when the preferences target the test server, otherwise 1, matching the
                     // exit codes used after a disk copy.

@@ -91,6 +91,7 @@ class UploadTest {
         String log = results();
         assertTrue(log.contains("\nConnecting to 127.0.0.1:" + server.httpPort + "\nSent 649 bytes to the web service, waiting for the reply\nReply received"), log);
         assertTrue(log.contains("Uploading  completed.Result = Received 649 bytes"), log);
+        assertEquals(1, FECLoadDlg.lastUploadStatus);
     }
 
     @Test
