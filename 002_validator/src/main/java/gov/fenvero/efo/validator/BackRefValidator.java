@@ -18,7 +18,6 @@ class BackRefValidator extends DataTypeValidator
 
     public BackRefValidator(boolean _checkschedule) { super("A/N-20"); checkschedule=_checkschedule;}
 
-    @SuppressWarnings("null")
     @Override
     public int validate(String val, CSVtokenList l,int curFldIdx)
     {
@@ -34,7 +33,7 @@ class BackRefValidator extends DataTypeValidator
             if (checkschedule)
                 checkScheduleForBackRefs.put(val.toUpperCase(), curFldIdx);
         }
-        else if (checkschedule && (!linenum.equalsIgnoreCase(l.get(curFldIdx-1+1)))) // check back ref WITHIN SCHEDULE: will fail if colnums change
+        else if (checkschedule && (!linenum.equalsIgnoreCase(l.get(curFldIdx)))) // check back ref WITHIN SCHEDULE: will fail if colnums change
             return -8;
 
         msgno=1;

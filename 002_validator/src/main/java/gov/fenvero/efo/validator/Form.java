@@ -79,9 +79,9 @@ public class Form {
 	}
 
 	public static String toBasicFormType(String s) {
-		String s1 = s.toUpperCase();
+		String upper = s.toUpperCase();
 		for (String[] c : covers)
-			if (s1.startsWith(c[0]))
+			if (upper.startsWith(c[0]))
 				return c[0];
 		return "";
 	}

@@ -35,22 +35,22 @@ public class Record extends ArrayList<String>
         17, 17, -1, -1, -1, 19,21, -1, -1, 21, 21, -1, -1, 21, 20, 21, 29, -1, -1, -1, 9, 21, 6,
         21, -1, -1, -1};
 
-    public static final int[] memoLoc={-1,- 1,- 1,21,21,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,22,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,- 1,-1,- 1,- 1,21,- 1,- 1,  43, 42, - 1,- 1, 37, 19, 42,  43, -1, -1, -1, 9, 32, 6, 30, -1, -1, -1};
+    public static final int[] memoLoc={-1,-1,-1,21,21,-1,-1,-1,-1,-1,-1,-1,-1,-1,22,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,21,-1,-1,  43, 42, -1,-1, 37, 19, 42,  43, -1, -1, -1, 9, 32, 6, 30, -1, -1, -1};
 
     public static String toBasicRecordType(String s)
     {
-        String s1=s.toUpperCase();
+        String upper=s.toUpperCase();
         for (String r: basicRecordTypes)
-            if (s1.startsWith(r))
+            if (upper.startsWith(r))
                 return r;
-        return s1;
+        return upper;
     }
     public static int getBasicRecordTypeIdx(String s)
     {
         int i=0;
-        String s1=s.toUpperCase();
+        String upper=s.toUpperCase();
         for (String r: basicRecordTypes){
-            if (s1.startsWith(r))
+            if (upper.startsWith(r))
                 return i;
             ++i;
         }

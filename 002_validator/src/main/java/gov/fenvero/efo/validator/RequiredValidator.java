@@ -15,12 +15,12 @@ public class RequiredValidator
     String checkpat1="";String checkpat2="";String checkpat3="";String checkpat4="";
     
     String sCond="";
-    Validator v=null; int cfx=0;
+    Validator condValidator=null; int fieldIdx=0;
     public RequiredValidator(String cond, String[] r,int curFldIdx)
     {
-        cfx=curFldIdx;
+        fieldIdx=curFldIdx;
         sCond=cond;
-        if ((v=ValidatorFunctions.getValidator(cond))!=null)
+        if ((condValidator=ValidatorFunctions.getValidator(cond))!=null)
             return;
         
         if (cond.equals(xWarning)) level=4;
@@ -40,7 +40,7 @@ public class RequiredValidator
         {
             if (condType>0)
             {
-                assert(r.length>=10):"Expected values for conditions!"+UtilityFunctions.arrayToString2(r, ",");
+                assert(r.length>=10):"Expected values for conditions!"+UtilityFunctions.arrayToString(r, ",");
                 if (r.length>=10)
                 {
                     checkfield1=(int)Double.parseDouble(r[9]);
@@ -103,7 +103,7 @@ public class RequiredValidator
 
     public int validate(CSVtokenList record) 
     {
-        if (v!=null) return v.validate("", record,cfx);
+        if (condValidator!=null) return condValidator.validate("", record,fieldIdx);
         
         if (condType>0) //CONDITIONAL
         {
@@ -127,5 +127,5 @@ public class RequiredValidator
         return level;
     }
 
-    public String getErrMsgTemplate(){ return condType==8? customMsgTemplate[5]:(v!=null?v.getErrMsgTemplate():customMsgTemplate[msgIdx>0?msgIdx:(level>0?(condType>0?2:1):0)]);}
+    public String getErrMsgTemplate(){ return condType==8? customMsgTemplate[5]:(condValidator!=null?condValidator.getErrMsgTemplate():customMsgTemplate[msgIdx>0?msgIdx:(level>0?(condType>0?2:1):0)]);}
 }

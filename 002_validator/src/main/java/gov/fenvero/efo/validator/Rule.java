@@ -61,7 +61,7 @@ public class Rule implements Serializable {
 
 	public Rule(String[] ruleElements) {
 		assert ruleElements.length >= 5 : "Rulebase has less than 5 columns"
-				+ UtilityFunctions.arrayToString2(ruleElements, ",");
+				+ UtilityFunctions.arrayToString(ruleElements, ",");
 
 		recordType = ruleElements[0];
 		fldNum = ruleElements[1];
@@ -78,7 +78,7 @@ public class Rule implements Serializable {
 					fieldNumber);
 		}
 		assert validator != null : "Unknown validator type!"
-				+ UtilityFunctions.arrayToString2(ruleElements, ",");
+				+ UtilityFunctions.arrayToString(ruleElements, ",");
 	}
 
 	public static String namefmt(CSVtokenList curRecord, int idx) {
@@ -87,8 +87,8 @@ public class Rule implements Serializable {
 		String prevToken = curRecord.get(idx - 1);
 		String firstName = curRecord.get(idx);
 		String lastName = curRecord.get(idx + 1);
-		String s = (prevToken).length() > 0 ? prevToken : firstName
-				+ ((firstName).length() > 0 && (lastName).length() > 0 ? ", "
+		String s = prevToken.length() > 0 ? prevToken : firstName
+				+ (firstName.length() > 0 && lastName.length() > 0 ? ", "
 						: "") + lastName; // else assume first;last
 		if (s.length() > 90)
 			s = s.substring(0, 90) + "...";
@@ -197,7 +197,7 @@ public class Rule implements Serializable {
 						+ " with value: " + record.get(fieldPos - 1)
 						+ "\nThe record for the above is: " + record.toString());
 		}
-	};
+	}
 	
 	public static void supportingScheduleCheck(CSVtokenList record, int fieldPos,
 			double schedVal, String sched) {
@@ -215,10 +215,10 @@ public class Rule implements Serializable {
 		}
 		
 		if (Math.abs(diff) > 0.001) {
-			String s1 = String.format(subtotalMsgWithAccum, "$"+s, sched, "$"+new DecimalFormat("0.00").format(schedVal), sched);
+			String msg = String.format(subtotalMsgWithAccum, "$"+s, sched, "$"+new DecimalFormat("0.00").format(schedVal), sched);
 			errors[4].add(ValidatorFunctions.msg(coverForm.filingType, "", 
 					""+fieldPos, RuleBook.formFldName(fieldPos),
-					record.get(fieldPos - 1), s1, 4));
+					record.get(fieldPos - 1), msg, 4));
 		}	
 	}
 
@@ -235,7 +235,6 @@ public class Rule implements Serializable {
 	}
 
 	public static boolean validateHDR(CSVtokenList tokens) {
-		boolean errorfound = false;
 		String formType;
 
 		// Validate form type
@@ -289,8 +288,7 @@ public class Rule implements Serializable {
 	}
 	
 	public static boolean validateReport(CSVtokenList tokens) {
-		boolean errorfound = false;
-		return errorfound;
+		return false;
 	}
 	
 

@@ -20,10 +20,8 @@ public class RuleBook {
 	// Loads the rules from the generated XLSFormatAsObject class
 	public void loadRuleMapFromJavaObject() {
 
-		for (String line : XLSFormatAsObject.tokenss) {
+		for (String line : XLSFormatAsObject.rows) {
 			String[] tokens = line.split("`", -1);
-
-			int nFields = tokens.length;
 
 			if (tokens.length < 5)
 				continue; // not a rule line
@@ -62,8 +60,6 @@ public class RuleBook {
 		while ((sCurLine = csvReader.readLine()) != null) {
 			String[] tokens = sCurLine.split("`", -1);
 			
-			int nFields = tokens.length;
-
 			
 			if (tokens.length < 5)
 				continue; // not a rule line

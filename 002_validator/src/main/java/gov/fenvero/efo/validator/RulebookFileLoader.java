@@ -32,8 +32,6 @@ public class RulebookFileLoader {
 		while ((sCurLine = csvReader.readLine()) != null) {
 			String[] tokens = sCurLine.split("`", -1);
 
-			int nFields = tokens.length;
-
 			String type = tokens[0];
 			String field = tokens[1];
 
@@ -68,9 +66,9 @@ public class RulebookFileLoader {
 			System.out
 					.println("Creating CSV and Java files.... Please verify...");
 			System.in.read();
-			BufferedWriter out = new BufferedWriter(new FileWriter((UtilityFunctions.ruleFile)));
-			BufferedWriter out2 = new BufferedWriter(new FileWriter("src/gov/fenvero/efo/validator/XLSFormatAsObject.java"));
-			out2.write("package gov.fenvero.efo.validator; public class XLSFormatAsObject"+" { public static String tokenss [] = {\n\"");  
+			BufferedWriter csvOut = new BufferedWriter(new FileWriter(UtilityFunctions.ruleFile));
+			BufferedWriter javaOut = new BufferedWriter(new FileWriter("src/gov/fenvero/efo/validator/XLSFormatAsObject.java"));
+			javaOut.write("package gov.fenvero.efo.validator; public class XLSFormatAsObject"+" { public static String rows [] = {\n\"");  
 
 			loadDTAFromCSV();
 			
@@ -80,7 +78,7 @@ public class RulebookFileLoader {
 					int rows;    // No of rows
 					rows = sheet.getPhysicalNumberOfRows() + 100;// No of rows plus 100 extra
 					int cols = 0; // No of columns
-					int tmp = 0;
+					int cellCount = 0;
 	
 					// This trick ensures that we don't assume that the first row
 					// contains
@@ -88,10 +86,9 @@ public class RulebookFileLoader {
 					for (int rowIdx = 0; rowIdx < 10 || rowIdx < rows; rowIdx++) {
 						HSSFRow row = sheet.getRow(rowIdx);
 						if (row != null) {
-							tmp = sheet.getRow(rowIdx)
-									.getPhysicalNumberOfCells();
-							if (tmp > cols)
-								cols = tmp; // widest row so far
+							cellCount = row.getPhysicalNumberOfCells();
+							if (cellCount > cols)
+								cols = cellCount; // widest row so far
 						}
 					}
 	
@@ -117,13 +114,13 @@ public class RulebookFileLoader {
 								final String[] tokens = new String[cols + 1];
 								tokens[0] = type;
 								tokens[1] = field;
-								String keyText;
-								out.write("\n"+(keyText=tokens[0] + "`" + tokens[1]));
-								out2.write("\",\n\""+keyText);
+								String text;
+								csvOut.write("\n"+(text=tokens[0] + "`" + tokens[1]));
+								javaOut.write("\",\n\""+text);
 								for (int col = 1; col < cols; col++) {
 									HSSFCell cell; 
 	
-									if ((cell = row.getCell((short) col)) != null) {
+									if ((cell = row.getCell(col)) != null) {
 										if (col == 1 && fieldname != null) {
 											tokens[2] = fieldname;
 										} else {
@@ -132,8 +129,8 @@ public class RulebookFileLoader {
 									} else {
 										tokens[col + 1] = "";
 									}
-									out.write(keyText=("`"+tokens[col+1]).replace('\n', '\t'));
-									out2.write(keyText.replace("\"", "'").replace("\\", "\\\\"));								
+									csvOut.write(text=("`"+tokens[col+1]).replace('\n', '\t'));
+									javaOut.write(text.replace("\"", "'").replace("\\", "\\\\"));								
 								}
 								String keyU = key.toUpperCase();
 									Rule existingRule = RuleBook.rules.get(keyU);									
@@ -145,12 +142,12 @@ public class RulebookFileLoader {
 					} // end rows
 
 			} // end sheets
-			out.close();
-			out2.write("\"\n\t};\n}\n");
-			out2.close();
-		} catch (Exception ioe) {
-			ioe.printStackTrace();
-			throw ioe instanceof IOException ? (IOException) ioe : new IOException(ioe);
+			csvOut.close();
+			javaOut.write("\"\n\t};\n}\n");
+			javaOut.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 
 	}

@@ -162,15 +162,15 @@ public class Schedule {
 				nonfedamount = Double.parseDouble(l.getI(nonfed - 1));
 			}
 		} 
-		catch (NumberFormatException e) {;}																// IGNORE NON-NUMERIC FIELDS
+		catch (NumberFormatException e) {}																// IGNORE NON-NUMERIC FIELDS
 		if (sums.containsKey(sch))
-			amount += ((Double)sums.get(sch)).doubleValue();
+			amount += sums.get(sch);
 		sums.put(sch, Double.valueOf(amount));
 
 		if (nonfed > -1) {
 			// Book keep the amount of the transaction that is non-federal.
 			if (sums.containsKey(sch + "NF"))
-				nonfedamount += (sums.get(sch + "NF")).doubleValue();
+				nonfedamount += sums.get(sch + "NF");
 			sums.put(sch + "NF", Double.valueOf(nonfedamount));
 		}
 

@@ -4,23 +4,23 @@ import gov.fenvero.efo.validator.utils.CSVtokenList;
 
 public class V_AND implements Validator {
 	Validator v1, v2;
-	int l1 = 0, l2 = 0;
+	int level1 = 0, level2 = 0;
 	
 	public V_AND(Validator _v1, Validator _v2) {
 		v1 = _v1; v2 = _v2;
 	}
 	
 	public int validate(String val, CSVtokenList l, int curFldIdx) {
-		l1 = v1.validate(val, l, curFldIdx); 
-		if (l1 == 0) {
-			l2 = v2.validate(val, l, curFldIdx);
-			return l2;
+		level1 = v1.validate(val, l, curFldIdx); 
+		if (level1 == 0) {
+			level2 = v2.validate(val, l, curFldIdx);
+			return level2;
 		}
-		return l1;
+		return level1;
 	}
 
 	public String getErrMsgTemplate() {
-		return l1 == 0 ? v2.getErrMsgTemplate() : v1.getErrMsgTemplate();
+		return level1 == 0 ? v2.getErrMsgTemplate() : v1.getErrMsgTemplate();
 		
 	}
 }

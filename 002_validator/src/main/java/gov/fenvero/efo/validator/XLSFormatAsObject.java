@@ -2,7 +2,7 @@ package gov.fenvero.efo.validator;
 
 public class XLSFormatAsObject {
 
-    public static String[] tokenss = new String[]{
+    public static String[] rows = new String[]{
             "",
             "HDR`1`Record Type`A/N-3`X (error)`HDR`HDR``````````",
             "HDR`2`Electronic Filing Type (FEC)`A/N-3`X (error)`FEC`FEC``````````",

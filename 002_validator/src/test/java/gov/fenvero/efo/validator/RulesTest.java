@@ -32,7 +32,7 @@ class RulesTest {
 
 	@Test
 	void everyTypeCodeOfTheRulebookIsRegistered() {
-		for (String row : XLSFormatAsObject.tokenss) {
+		for (String row : XLSFormatAsObject.rows) {
 			String[] t = row.split("`", -1);
 			if (t.length > 4 && !t[3].trim().matches("(A/N|A|N|NUM|AMT)-[0-9]+|"))
 				assertNotNull(ValidatorFunctions.types.get(t[3]), t[3]);

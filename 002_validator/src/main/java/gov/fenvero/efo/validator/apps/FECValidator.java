@@ -250,12 +250,6 @@ public class FECValidator {
 		System.out.println("\n Software/Ver#:   " + Rule.softwareVer + "\n");
 		nErrors = Rule.errors[8].size();
 		nWarnings = Rule.errors[4].size();
-		int maxLevel = (Rule.errors[16].size() > 0) ? 16
-				: (Rule.errors[12].size() > 0) ? 12
-						: (Rule.errors[8].size() > 0) ? 8
-								: (Rule.errors[4].size() > 0) ? 4
-										: 0;
-
 		System.out
 				.println("\n=== Results Section ============================================================");
 
@@ -269,8 +263,6 @@ public class FECValidator {
 					+ UtilityFunctions.pad(nWarnings, 5));
 			System.out.println("\n  (Please correct all Errors before filing report)\n");
 		} else {
-			Form.toBasicFormType(UtilityFunctions.globCurrentForm);
-
 			System.out
 					.println("\n>>>---->  FEC data file PASSED validation!  <----<<<");
 
@@ -344,7 +336,7 @@ public class FECValidator {
 		String msg = args[0];
 
 		if (cmdParams.contains("v")) {
-			String version = "8.4";
+			String version = UtilityFunctions.version;
 			if (cmdParams.contains("b"))
 				version += " " + UtilityFunctions.getBuildString();
 			System.out.println(version);
@@ -356,14 +348,14 @@ public class FECValidator {
 		}
 
 		if (cmdParams.contains("h")) {
-			for (String banners : UtilityFunctions.banner) {
-				System.out.println(banners);
+			for (String line : UtilityFunctions.banner) {
+				System.out.println(line);
 			}
 			System.out.println("");
 			System.out.println("");
 			System.out.println("");
-			for (String banners : UtilityFunctions.help) {
-				System.out.println(" " + banners);
+			for (String line : UtilityFunctions.help) {
+				System.out.println(" " + line);
 			}
 			System.exit(0);
 		}
@@ -435,12 +427,6 @@ public class FECValidator {
 			System.out.println("A general error occured while processing input.");
 			nErrors = 1;
 		}
-
-		int maxLevel = (Rule.errors[16].size() > 0) ? 16
-				: (Rule.errors[12].size() > 0) ? 12
-						: (Rule.errors[8].size() > 0) ? 8
-								: (Rule.errors[4].size() > 0) ? 4
-										: 0;
 
 		if (Globals.runCobol)
 			runCobolCheck(args[0], args[0] + ".MSG");
@@ -620,8 +606,6 @@ public class FECValidator {
 					+ UtilityFunctions.pad(nWarnings, 5));
 			System.out.println("\n  (Please correct all Errors before filing report)\n");
 		} else {
-			Form.toBasicFormType(UtilityFunctions.globCurrentForm);
-
 			System.out
 					.println("\n>>>---->  FEC data file PASSED validation!  <----<<<");
 
@@ -765,12 +749,6 @@ public class FECValidator {
 
 		nErrors = Rule.errors[8].size();
 		nWarnings = Rule.errors[4].size();
-		int maxLevel = (Rule.errors[16].size() > 0) ? 16
-				: (Rule.errors[12].size() > 0) ? 12
-						: (Rule.errors[8].size() > 0) ? 8
-								: (Rule.errors[4].size() > 0) ? 4
-										: 0;
-
 		System.out
 				.println("\n<div><span style=\"font-size:30px;"
 						+ "text-decoration:underline;\">Results Section</span></div>");
@@ -791,8 +769,6 @@ public class FECValidator {
 					.println("\n<div><span style=\\\"font-size:20px;\\\">"
 							+ "<mark>(Please correct all Errors before filing report)</mark>\n");
 		} else {
-			Form.toBasicFormType(UtilityFunctions.globCurrentForm);
-
 			System.out
 					.println("\n<div><span style=\\\"font-size:20px;\\\">&gt;&gt;&gt;====&gt;  "
 							+ "<mark>FEC data file PASSED validation!</mark>  &lt;====&lt;&lt;&lt; </span></div>");
@@ -917,12 +893,6 @@ public class FECValidator {
 
 		nErrors = Rule.errors[8].size();
 		nWarnings = Rule.errors[4].size();
-		int maxLevel = (Rule.errors[16].size() > 0) ? 16
-				: (Rule.errors[12].size() > 0) ? 12
-						: (Rule.errors[8].size() > 0) ? 8
-								: (Rule.errors[4].size() > 0) ? 4
-										: 0;
-
 		System.out
 				.println("\n\"comment_2\":\"Results Section\",");
 
@@ -944,8 +914,6 @@ public class FECValidator {
 							+ "\n");
 
 		} else {
-			Form.toBasicFormType(UtilityFunctions.globCurrentForm);
-
 			System.out
 					.println("\n\"successMsg\": \"FEC data file PASSED validation!\",");
 

@@ -77,7 +77,7 @@ public class UtilityFunctions {
 		return b;
 	}
 
-	public static String arrayToString2(String[] a, String separator) {
+	public static String arrayToString(String[] a, String separator) {
 		// Puts the separator only between elements: {"a","b","c"} with "-" gives "a-b-c", a
 		// one-element array gives that element, and an empty array gives "".
 		StringBuffer result = new StringBuffer();
