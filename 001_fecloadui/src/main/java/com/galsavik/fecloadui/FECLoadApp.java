@@ -34,28 +34,26 @@ public class FECLoadApp extends SingleFrameApplication {
 		ApplicationContext context = Application.getInstance(FECLoadApp.class).getContext();
 		ResourceMap resourceMap = context.getResourceMap(FECLoadUIAboutBox.class);
 
-		FECLoadDlg fne = new FECLoadDlg(new JFrame(), resourceMap.getString("Application.title"),commandlineargs);
-		fne.setLocationRelativeTo(null);
+		FECLoadDlg dialog = new FECLoadDlg(new JFrame(), resourceMap.getString("Application.title"),commandlineargs);
+		dialog.setLocationRelativeTo(null);
 
 		/*
 		Close window to exit with bubbled up status code
 		*/
-		fne.addWindowListener(new WindowAdapter(){
+		dialog.addWindowListener(new WindowAdapter(){
 			@Override
 			public void windowClosing(WindowEvent e){
 				System.exit(FECLoadDlg.lastUploadStatus);
 			}
 		});
 
-		fne.setVisible(true);
+		dialog.setVisible(true);
 	}
 
 	public static Image getIcon(Integer size){
-		Image desired;
 		URL url=ClassLoader.getSystemResource("com/galsavik/fecloadui/resources/fec"+size+".png");
 		Toolkit kit = Toolkit.getDefaultToolkit();
-		desired = kit.createImage(url);
-		return desired;
+		return kit.createImage(url);
 	}
 
 	/**

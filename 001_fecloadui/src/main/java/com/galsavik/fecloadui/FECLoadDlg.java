@@ -268,9 +268,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                FECLoadDlg tmp = new FECLoadDlg(null,"FECLoad",args);
-
-                tmp.setVisible(true);
+                new FECLoadDlg(null,"FECLoad",args).setVisible(true);
             }
         });
     }
@@ -1031,9 +1029,9 @@ public class FECLoadDlg extends javax.swing.JDialog {
      * in front; for example, the key Email.blank yields that resource's text prefixed by the
      * asterisk.
      */
-    public String errorString(String _s) {
+    public String errorString(String key) {
         ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(com.galsavik.fecloadui.FECLoadApp.class).getContext().getResourceMap(FECLoadDlg.class);
-        return "* "+ resourceMap.getString(_s);
+        return "* "+ resourceMap.getString(key);
     }
     /**
      * Runs its checks in a fixed order and stops at the first failure. A failure shows its

@@ -30,12 +30,12 @@ class FECLoadDlgClosure implements Runnable
 		ApplicationContext context = Application.getInstance(FECLoadApp.class).getContext();
 		ResourceMap resourceMap = context.getResourceMap(FECLoadUIAboutBox.class);
 
-		FECLoadDlg fne = new FECLoadDlg(new JFrame(), resourceMap.getString("Application.title"),args);
+		FECLoadDlg dialog = new FECLoadDlg(new JFrame(), resourceMap.getString("Application.title"),args);
 
 		/*
 		Close window to show and exit with bubbled up status code
 		*/
-		fne.addWindowListener(new WindowAdapter()
+		dialog.addWindowListener(new WindowAdapter()
 		{
 			@Override
 			public void windowClosing(WindowEvent e)
@@ -45,6 +45,6 @@ class FECLoadDlgClosure implements Runnable
 			}
 		});
 
-		fne.setVisible(true);
+		dialog.setVisible(true);
 	}
 }
