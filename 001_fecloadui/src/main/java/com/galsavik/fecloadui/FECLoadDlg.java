@@ -427,7 +427,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
         // The verifiers are inner classes that write to jLabelErrorMsg. They only run on focus
         // changes after the dialog is shown, by which time that label has been created.
         jTextFieldFilerID.setInputVerifier(new FilerIDVerifier());
-        jTextFieldFilerID.setMaximumSize(new java.awt.Dimension(9, 2147483647));
+        jTextFieldFilerID.setMaximumSize(new java.awt.Dimension(9, Integer.MAX_VALUE));
         jTextFieldFilerID.setMinimumSize(new java.awt.Dimension(9, 30));
         jTextFieldFilerID.setName("jTextFieldFilerID"); // NOI18N
 
@@ -494,7 +494,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addGroup(GroupLayout.Alignment.LEADING, jPanel3Layout.createSequentialGroup()
                         .addGap(272, 272, 272)
-                        .addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+                        .addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addGroup(jPanel3Layout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
@@ -508,7 +508,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                                         .addComponent(jLabel7)))))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(jTextFieldFilerID, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                            .addComponent(jTextFieldFilerID, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(jPasswordField)
                             .addComponent(jTextFieldeMail1)
                             .addComponent(jTextFieldeMail2, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE))
@@ -560,7 +560,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                             .addComponent(jTextFieldeMail1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jLabel10)
                             .addComponent(jTextFieldeMail1Confirm, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, 32767))
+                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addGroup(jPanel3Layout.createSequentialGroup()
                         .addGap(70, 70, 70)
                         .addComponent(jLabel3)
@@ -618,7 +618,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 .addComponent(jRadioButtonSSL, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)
                 .addGap(31, 31, 31)
                 .addComponent(jRadioButtonDisk)
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -684,7 +684,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel12)
                     .addComponent(jTextFieldAmendedFiling, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         jLabel23.setText(resourceMap.getString("jLabel23.text")); // NOI18N
@@ -700,10 +700,10 @@ public class FECLoadDlg extends javax.swing.JDialog {
                     .addComponent(jLabel23, GroupLayout.PREFERRED_SIZE, 616, GroupLayout.PREFERRED_SIZE)
                     .addGroup(jPanelUploadTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                         .addComponent(jCheckBoxTestServer, GroupLayout.PREFERRED_SIZE, 520, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jPanel3, 0, GroupLayout.DEFAULT_SIZE, 32767)
-                        .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
-                        .addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)))
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767))
+                        .addComponent(jPanel3, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         jPanelUploadTabLayout.setVerticalGroup(
             jPanelUploadTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -716,9 +716,9 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 .addComponent(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(jCheckBoxTestServer)
-                .addGap(18, 29, 32767)
+                .addGap(18, 29, Short.MAX_VALUE)
                 .addComponent(jLabel23)
-                .addContainerGap(62, 32767))
+                .addContainerGap(62, Short.MAX_VALUE))
         );
 
         jPanel3.getAccessibleContext().setAccessibleName(resourceMap.getString("jPanelFilerInfo.AccessibleContext.accessibleName")); // NOI18N
@@ -815,7 +815,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 .addGroup(jPanel8Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jTextFieldTestServerURL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel24))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 28, 32767)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 28, Short.MAX_VALUE)
                 .addGroup(jPanel8Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jTextFieldDiskFile, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel25))
@@ -867,7 +867,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                     .addComponent(jTextFieldProxyPort, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jTextFieldProxyServer, GroupLayout.PREFERRED_SIZE, 367, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jTextFieldProxyUser, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(18, 32767))
+                .addContainerGap(18, Short.MAX_VALUE))
         );
         jPanel9Layout.setVerticalGroup(
             jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -888,7 +888,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel21)
                     .addComponent(jTextFieldProxyPort, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         GroupLayout jPanelConfigureTabLayout = new GroupLayout(jPanelConfigureTab);
@@ -899,14 +899,14 @@ public class FECLoadDlg extends javax.swing.JDialog {
                 .addGap(43, 43, 43)
                 .addGroup(jPanelConfigureTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(jPanel8, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jPanel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+                    .addComponent(jPanel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGap(289, 289, 289))
         );
         jPanelConfigureTabLayout.setVerticalGroup(
             jPanelConfigureTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(jPanelConfigureTabLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel8, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                .addComponent(jPanel8, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGap(18, 18, 18)
                 .addComponent(jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(71, 71, 71))
@@ -958,7 +958,7 @@ public class FECLoadDlg extends javax.swing.JDialog {
                             .addComponent(jLabelErrorMsg, GroupLayout.PREFERRED_SIZE, 591, GroupLayout.PREFERRED_SIZE)
                             .addGroup(layout.createSequentialGroup()
                                 .addComponent(jButtonAbout, GroupLayout.PREFERRED_SIZE, 85, GroupLayout.PREFERRED_SIZE)
-                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 515, 32767)
+                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 515, Short.MAX_VALUE)
                                 .addComponent(jButtonSubmit, GroupLayout.PREFERRED_SIZE, 181, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addComponent(jButton1)))))
