@@ -1203,18 +1203,18 @@ public class FECLoadDlg extends javax.swing.JDialog {
          * Adapter installed as settings.feedbackFunction that writes progress text into this pane.
          * Each call rebuilds the pane's whole content from getText plus the new text.
          */
-        JTextPane j;
-        public ProgressIndicator(JTextPane _j) { j = _j;}
+        JTextPane pane;
+        public ProgressIndicator(JTextPane _pane) { pane = _pane;}
         @Override
         public void feedback(String s)
         {
             // Starts each message on a new line. Calling feedback("a") and then
             // feedbackNoNewline("b") adds a newline followed by ab.
-            j.setText(j.getText() + "\n" +s);
+            pane.setText(pane.getText() + "\n" +s);
         }
         public void feedbackNoNewline(String s)
         {
-            j.setText(j.getText() + s);
+            pane.setText(pane.getText() + s);
         }
     }
 
